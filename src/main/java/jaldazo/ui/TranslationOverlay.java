@@ -64,9 +64,11 @@ public class TranslationOverlay {
                 
                 // If clicking inside a finished result, copy the Arabic text to clipboard
                 if (!activeOverlay.isLoading && !activeOverlay.isError && activeOverlay.rawArabicText != null) {
-                    client.field_1774.method_1455(activeOverlay.rawArabicText);
-                    activeOverlay.isCopiedNotice = true;
-                    activeOverlay.copiedTimestamp = System.currentTimeMillis();
+                    if (ConfigManager.getConfig().isCopyOnClick()) {
+                        client.field_1774.method_1455(activeOverlay.rawArabicText);
+                        activeOverlay.isCopiedNotice = true;
+                        activeOverlay.copiedTimestamp = System.currentTimeMillis();
+                    }
                     
                     // Keep the overlay open so the copied confirmation is visible
                     return true;

@@ -2,6 +2,7 @@ package net.fabricmc.loader.impl;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public final class FabricLoaderImpl implements FabricLoader {
     public boolean isModLoaded(String id) {
         for (JsonObject mod : KnotClient.MODS) {
             if (mod.get("id").getAsString().equals(id)
-                    || mod.has("provides") && mod.getAsJsonArray("provides").toString().contains("\"" + id + "\"")) {
+                    || mod.has("provides") && mod.getAsJsonArray("provides").contains(new JsonPrimitive(id))) {
                 return true;
             }
         }

@@ -59,7 +59,10 @@ public class Main {
                             connection.method_45729(rest);
                         }
                     }
-                    case "chat" -> connection.onChatMessage(profile(rest.split(" ", 2)[0]), rest.contains(" ") ? rest.split(" ", 2)[1] : "");
+                    case "chat" -> {
+                        String[] nameAndText = (rest + " ").split(" ", 2);
+                        connection.onChatMessage(profile(nameAndText[0]), nameAndText[1].trim());
+                    }
                     case "game" -> connection.onGameMessage(rest);
                     case "key" -> client.pressKey(Integer.parseInt(rest));
                     case "wait" -> client.runTasks();

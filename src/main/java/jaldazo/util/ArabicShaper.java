@@ -81,8 +81,8 @@ public final class ArabicShaper {
         addShape('\u064A', '\uFEF1', '\uFEF2', '\uFEF3', '\uFEF4', false); // yeh
     }
 
-    private static void addShape(char base, char isolated, char finale, char initial, char medial, boolean rightOnly) {
-        SHAPES.put(base, new char[]{isolated, finale, initial, medial});
+    private static void addShape(char base, char isolated, char finalForm, char initial, char medial, boolean rightOnly) {
+        SHAPES.put(base, new char[]{isolated, finalForm, initial, medial});
         if (rightOnly) {
             RIGHT_JOINING_ONLY.add(base);
         } else if (base != '\u0621') { // hamza is non-joining
